@@ -525,6 +525,9 @@ public class ImageListHiddenActivity extends BaseActivity {
 			}
 			imgNoFiles.setVisibility(View.GONE);
 		} else {
+			// The grid is told too, so that the last folder's tile does not stay.
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			imgNoFiles.setVisibility(View.VISIBLE);
 		}
 	}
