@@ -55,8 +55,6 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 		while (c.moveToNext()) {
 			ImageListBean bean = new ImageListBean();
 			bean.setFileid(c.getString(0));
-			bean.setFolderName(c.getString(1));
-			bean.setFilename(c.getString(2));
 			images.add(bean);
 		}
 		c.close();
