@@ -379,14 +379,14 @@ public class ImageListHiddenActivity extends BaseActivity {
 						// in milliseconds.
 						String id = "" + System.currentTimeMillis();
 						conval.put("fileid", id);
-						conval.put("filepath", editText.getText().toString());
+						conval.put("filepath", editText.getText().toString().trim());
 						conval.put("filename", "");
 						conval.put("thumbnailpath", "");
 						dbCommunicator.insertvalues(conval, "lockedfiles");
 
 						isHomePress = false;
 						Intent in = new Intent(ImageListHiddenActivity.this, ImageChildListHiddenActivity.class);
-						in.putExtra("foldername", editText.getText().toString());
+						in.putExtra("foldername", editText.getText().toString().trim());
 						// The child screen gets the current folder names.
 						in.putStringArrayListExtra("allfolders", allFolders);
 						startActivityForResult(in, 0);
@@ -431,7 +431,9 @@ public class ImageListHiddenActivity extends BaseActivity {
 		}
 	}
 
-	private void loadHiddenFilesFromDB(){
+	// Fills the lists it is given; the loading task hands them to the grid on the UI thread.
+	private void loadHiddenFilesFromDB(ArrayList<String> allFiles, ArrayList<String> allFolders,
+			ArrayList<AllImageListBean> allImages){
 		
 		// Runs on the loading task's background thread before the read, so the grouping below sees
 		// folder names rather than paths.
@@ -536,6 +538,10 @@ public class ImageListHiddenActivity extends BaseActivity {
 
 	class Loading_task extends AsyncTask<Void, Void, Void> {
 
+		private ArrayList<String> files = new ArrayList<String>();
+		private ArrayList<String> folders = new ArrayList<String>();
+		private ArrayList<AllImageListBean> images = new ArrayList<AllImageListBean>();
+
 		@Override
 		protected void onPreExecute() {
 			// progressDialog is shared by the loading, delete and unlock tasks. Whichever task ran
@@ -546,7 +552,7 @@ public class ImageListHiddenActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			loadHiddenFilesFromDB();
+			loadHiddenFilesFromDB(files, folders, images);
 			return null;
 		}
 
@@ -557,6 +563,9 @@ public class ImageListHiddenActivity extends BaseActivity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
+			allFiles = files;
+			allFolders = folders;
+			allImages = images;
 			updateGridView();
 		}
 	}
@@ -642,7 +651,7 @@ public class ImageListHiddenActivity extends BaseActivity {
 						} else {
 							// Renames every row stored under the old folder name, then reloads the
 							// grid.
-							dbCommunicator.updateRenameFolder(rename_txt.toString(), bean.getFoldername(), "lockedfiles");
+							dbCommunicator.updateRenameFolder(rename_txt.trim(), bean.getFoldername(), "lockedfiles");
 							callLoadingTask();
 						}
 					}

@@ -1,7 +1,9 @@
 package kk.imagelocker;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +12,10 @@ import android.widget.GridView;
 
 import dn3.imagelocker.R;
 
+import java.util.Arrays;
+
 import kk.datasources.ImageListBean;
+import kk.utils.DBCommunicator;
 
 import org.junit.Test;
 
@@ -31,6 +36,14 @@ public class ImageChildListHiddenActivityTest extends Screens {
 		assertEquals(2, images.getAdapter().getCount());
 		assertEquals("3", ((ImageListBean) images.getAdapter().getItem(1)).getFileid());
 		assertEquals(View.GONE, folder.findViewById(R.id.imgNoFiles).getVisibility());
+
+		// Back on the main screen after A was emptied: a tap before the reload's result opens the tile shown.
+		new DBCommunicator(getApplication()).deleteTableFolder("lockedfiles", "A");
+		main.onStart();
+		tiles.performItemClick(tiles.getChildAt(1), 1, 0);
+		assertEquals("B", shadowOf(main).getNextStartedActivity().getStringExtra("foldername"));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(Arrays.asList("B (1)"), tiles(main));
 	}
 
 	@Test
