@@ -202,7 +202,7 @@ public class ImageListHiddenActivity extends BaseActivity {
 
 		imgNoFiles.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addNewFolderClick();
 			}
 		});
@@ -362,7 +362,7 @@ public class ImageListHiddenActivity extends BaseActivity {
 		builder.setView(editText);
 		builder.setPositiveButton(getString(R.string.create), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				if (!TextUtils.isEmpty(editText.getText())) {
 					// The duplicate check compares the trimmed name against the loaded folder
@@ -474,19 +474,19 @@ public class ImageListHiddenActivity extends BaseActivity {
 						AllImageListBean ailbean = new AllImageListBean();
 						ailbean.setFoldername(c.getString(1));
 
-						ArrayList<ImageListBean> tempBean = new ArrayList<ImageListBean>();
+						ArrayList<ImageListBean> childList = new ArrayList<ImageListBean>();
 						if (!TextUtils.isEmpty(c.getString(2))) {
-							tempBean.add(bean);
+							childList.add(bean);
 						}
 
-						ailbean.setChildList(tempBean);
+						ailbean.setChildList(childList);
 						allImages.add(ailbean);
 
 					} else {
 
 						int index = allFolders.indexOf(c.getString(1));
-						ArrayList<ImageListBean> tempBean = allImages.get(index).getChildList();
-						tempBean.add(bean);
+						ArrayList<ImageListBean> childList = allImages.get(index).getChildList();
+						childList.add(bean);
 					}
 
 				} while (c.moveToNext());
@@ -574,12 +574,12 @@ public class ImageListHiddenActivity extends BaseActivity {
 	class GridItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			isHomePress = false;
 			// The grid position indexes allImages directly, because the adapter reads the same
 			// list.
-			AllImageListBean bean = allImages.get(arg2);
+			AllImageListBean bean = allImages.get(position);
 			Intent in = new Intent(ImageListHiddenActivity.this, ImageChildListHiddenActivity.class);
 			in.putExtra("foldername", bean.getFoldername());
 			in.putStringArrayListExtra("allfolders", allFolders);
@@ -591,9 +591,9 @@ public class ImageListHiddenActivity extends BaseActivity {
 	class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-			final AllImageListBean bean = allImages.get(arg2);
+			final AllImageListBean bean = allImages.get(position);
 			CharSequence[] items = { getString(R.string.rename), getString(R.string.unlock_folder), getString(R.string.delete) };
 			AlertDialog.Builder builder = new AlertDialog.Builder(ImageListHiddenActivity.this);
 			builder.setTitle(getString(R.string.choose_option));
@@ -667,8 +667,8 @@ public class ImageListHiddenActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					UnLockingTask lockingTask = new UnLockingTask(bean.getChildList());
-					lockingTask.execute();
+					UnLockingTask unlockingTask = new UnLockingTask(bean.getChildList());
+					unlockingTask.execute();
 				}
 			});
 			alert.setNegativeButton(getString(R.string.no), null);
@@ -765,10 +765,10 @@ public class ImageListHiddenActivity extends BaseActivity {
 				
 				// Files are restored under UnlockedImages/<folder> on the same storage root the
 				// locked copy lives on.
-				File f1 = new File(rootFolder  + "/UnlockedImages/" + bean.getFolderName());
+				File unlockedFolder = new File(rootFolder  + "/UnlockedImages/" + bean.getFolderName());
 				// mkdirs returns false when the directory already exists, so isDirectory covers
 				// that case. If neither holds, the row and the file stay locked.
-				if (f1.mkdirs() || f1.isDirectory()) {
+				if (unlockedFolder.mkdirs() || unlockedFolder.isDirectory()) {
 
 					dbCommunicator.deleteTableRow("lockedfiles", bean.getFileid());
 					fileUtils.moveFile(rootFolder  + "/.DIL/" + bean.getFileid(),
@@ -900,8 +900,8 @@ public class ImageListHiddenActivity extends BaseActivity {
 			convertView.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					switch (arg1.getAction()) {
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
 			            case MotionEvent.ACTION_DOWN:
 			            	holder.overall_relative_parent_overlay.setVisibility(View.VISIBLE);
 							handler.postDelayed(new Runnable() {
