@@ -59,7 +59,7 @@ public class ImageChildListHiddenActivity extends BaseActivity {
 		}
 		c.close();
 
-		GridView imageGrid = (GridView) findViewById(R.id.imageGrid);
+		GridView imageGrid = findViewById(R.id.imageGrid);
 		imageGrid.setColumnWidth(imageWidth);
 		imageGrid.setAdapter(new ImageAdapter());
 		findViewById(R.id.imgNoFiles).setVisibility(images.isEmpty() ? View.VISIBLE : View.GONE);

@@ -100,11 +100,11 @@ public class ImageListHiddenActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imagelist_hidden_activity);
 
-		imageGrid = (GridView) findViewById(R.id.imageGrid);
+		imageGrid = findViewById(R.id.imageGrid);
 		imageGrid.setOnItemClickListener(new GridItemClickListener());
 		imageGrid.setOnItemLongClickListener(new GridItemLongClickListener());
 
-		imgNoFiles = (ImageView) findViewById(R.id.imgNoFiles);
+		imgNoFiles = findViewById(R.id.imgNoFiles);
 
 		setTitle(getString(R.string.app_name));
 
@@ -114,7 +114,7 @@ public class ImageListHiddenActivity extends BaseActivity {
 		prefs = getSharedPreferences("kk", MODE_PRIVATE);
 
 
-		final FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
+		final FloatingActionButton fab = findViewById(R.id.fab);
 
 		// The button starts hidden and slides in after 300 ms. The custom animations are set after
 		// that first show, so only later scroll-driven hide and show use them.
@@ -163,7 +163,7 @@ public class ImageListHiddenActivity extends BaseActivity {
 		// value keeps the ads.
 		isInAppSuccess = Common.readInAppData(this).equals("Success");
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		if (!isInAppSuccess) {
 			adView.setAdListener(new AdListener() {
 				@Override
@@ -846,13 +846,13 @@ public class ImageListHiddenActivity extends BaseActivity {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.imagelist_items, null);
 
-				holder.overall_relative_parent = (RelativeLayout) convertView
+				holder.overall_relative_parent = convertView
 						.findViewById(R.id.overall_relative_parent);
 
-				holder.image_relative_parent = (RelativeLayout) convertView.findViewById(R.id.image_relative_parent);
-				holder.imgView1 = (ImageView) convertView.findViewById(R.id.imageview1);
-				holder.txtFolder = (TextView) convertView.findViewById(R.id.folderNameDisplay);
-				holder.overall_relative_parent_overlay = (RelativeLayout) convertView.findViewById(R.id.overall_relative_parent_overlay);
+				holder.image_relative_parent = convertView.findViewById(R.id.image_relative_parent);
+				holder.imgView1 = convertView.findViewById(R.id.imageview1);
+				holder.txtFolder = convertView.findViewById(R.id.folderNameDisplay);
+				holder.overall_relative_parent_overlay = convertView.findViewById(R.id.overall_relative_parent_overlay);
 
 				convertView.setTag(holder);
 			} else {

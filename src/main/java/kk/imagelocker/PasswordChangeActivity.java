@@ -24,8 +24,8 @@ public class PasswordChangeActivity extends BaseActivity {
 		setContentView(R.layout.password_activity);
 		setTitle(getString(R.string.change_pin));
 
-		edtPin = (EditText) findViewById(R.id.edtFirst);
-		edtConfirm = (EditText) findViewById(R.id.edtSecond);
+		edtPin = findViewById(R.id.edtFirst);
+		edtConfirm = findViewById(R.id.edtSecond);
 		edtPin.setHint(getString(R.string.new_pin));
 		edtConfirm.setHint(getString(R.string.confirm_pin));
 		edtPin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

@@ -21,8 +21,8 @@ public class PasswordRecoveryActivity extends BaseActivity {
 		setContentView(R.layout.password_activity);
 		setTitle(getString(R.string.change_questions));
 
-		edtQuestion = (EditText) findViewById(R.id.edtFirst);
-		edtAnswer = (EditText) findViewById(R.id.edtSecond);
+		edtQuestion = findViewById(R.id.edtFirst);
+		edtAnswer = findViewById(R.id.edtSecond);
 		edtQuestion.setHint(getString(R.string.question));
 		edtAnswer.setHint(getString(R.string.answer));
 
