@@ -402,10 +402,8 @@ public class ImageListHiddenActivity extends BaseActivity {
 	private void updateFilepathToFolderNameInOldVersion(){
 		SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
 
-		String query;
 		try {
-			query = "select * from " + "lockedfiles";
-			Cursor c = db.rawQuery(query, null);
+			Cursor c = db.rawQuery("select * from lockedfiles", null);
 
 			if (c.getCount() > 0) {
 				c.moveToFirst();
@@ -445,10 +443,8 @@ public class ImageListHiddenActivity extends BaseActivity {
 
 		SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
 
-		String query;
 		try {
-			query = "select * from " + "lockedfiles";
-			Cursor c = db.rawQuery(query, null);
+			Cursor c = db.rawQuery("select * from lockedfiles", null);
 
 			if (c.getCount() > 0) {
 				c.moveToFirst();
