@@ -67,9 +67,6 @@ import kk.utils.GetImageFiles;
  */
 public class ImageListHiddenActivity extends BaseActivity {
 
-	/**
-	 * Not read anywhere in this class.
-	 */
 	private final String TAG = "ImageListHiddenActivity";
 	private GridView imageGrid;
 	private ArrayList<String> allFiles;
@@ -159,8 +156,7 @@ public class ImageListHiddenActivity extends BaseActivity {
 		});
 		
 		isFullAdLoaded = false;
-		// Ads are set up only when the stored in-app state reads "Success" negated. Any other
-		// value keeps the ads.
+		// Ads are set up unless the stored in-app state reads "Success".
 		isInAppSuccess = Common.readInAppData(this).equals("Success");
 
 		adView = findViewById(R.id.adView);
